@@ -272,9 +272,7 @@ private fun FitTagList(
                 items(tags.size) { index ->
                     val tag = tags[index]
                     FitTag(tag) {
-                        // List minus an element removes only its first occurrence: deleting the
-                        // second "a" in ["a", "b", "a"] gives ["b", "a"].
-                        onTagsChanged(tags - tag)
+                        onTagsChanged(tags.withIndexRemoved(index))
                     }
                 }
             }
