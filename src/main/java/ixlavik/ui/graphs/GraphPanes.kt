@@ -75,7 +75,7 @@ fun LineGraph(title: String, xRange: ClosedFloatingPointRange<Double>, xUnit: St
     val ys = List(101) { f(xRange.start + (xRange.endInclusive - xRange.start) * it / 100) }
     val top = ys.max()
     val color = MaterialTheme.colors.primary
-    Column(Modifier.width(480.dp)) {
+    Column {
         Text(title, style = MaterialTheme.typography.h6)
         Text("0 to %.1f %s over %.1f to %.1f %s".format(top, yUnit, xRange.start, xRange.endInclusive, xUnit))
         Canvas(Modifier.width(480.dp).height(200.dp).border(1.dp, Color.Gray)) {
